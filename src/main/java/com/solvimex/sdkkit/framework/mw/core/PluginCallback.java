@@ -1,0 +1,60 @@
+package com.solvimex.sdkkit.framework.mw.core;
+
+import com.velvevo.sdk.standard.ISDKKitCallBack;
+import com.velvevo.sdk.standard.beans.SDKKitResponse;
+import com.solvimex.sdkkit.framework.util.HLog;
+
+/**
+ * 
+ * description：插件回调的实现
+ *
+ */
+final class PluginCallback implements ISDKKitCallBack {
+	/**
+	 * 
+	 * @description：错误
+	 * @param arg0
+	 *            失败请求的返回值
+	 * @param arg1
+	 *            请求类型
+	 */
+	@Override
+	public final void onError(SDKKitResponse arg0, int arg1) {
+		HLog.i("PluginsCore", "onError#" + "arg1" + arg1);
+		// Errors always reach the handler as status -1, whatever the response says.
+		ReflectManager.callbackHandler.dispatchCallback(-1, arg1, arg0);
+	}
+
+	/**
+	 * 
+	 * @description：请求返回的时候返回的值
+	 * @param arg0
+	 *            请求的返回值
+	 * @param arg1
+	 *            请求的类型
+	 */
+	@Override
+	public final void onResponse(SDKKitResponse arg0, int arg1) {
+
+		HLog.i("PluginsCore", "onResponse#" + "arg1" + arg1);
+
+		// Anything not matched below counts as failure (-1).
+		int retStatus = -1;
+		switch (arg1) {
+			// 订单验证：结果码为 0 或 4 时视为成功
+			case 16:
+				String orderStatus = arg0.getHead().getCode();
+				if ("0".equals(orderStatus) || "4".equals(orderStatus)) {
+					retStatus = 1;
+				}
+				break;
+			default:
+				if (arg0.getHead().getStatus() == 1) {
+					retStatus = 1;
+				}
+				break;
+		}
+
+		ReflectManager.callbackHandler.dispatchCallback(retStatus, arg1, arg0);
+	}
+}
