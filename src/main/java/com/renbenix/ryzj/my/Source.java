@@ -255,9 +255,7 @@ public class Source implements SdkInterface {
 
     @Override
     public void enterGameAfter(Map<String, String> map, String me) {
-        // Stored under "RoleID", while setRoleInfo reads "GRoleID", so this value does not reach
-        // the role info sent below.
-        SDCard.putString("RoleID", me);
+        SDCard.putString("GRoleID", me);
         setRoleInfo(map);
     }
 

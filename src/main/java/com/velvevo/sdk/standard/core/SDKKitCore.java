@@ -343,10 +343,10 @@ public class SDKKitCore implements ISDKKitCore, SDKResponseCallback {
         return Integer.valueOf(cv);
     }
 
-    // true when the bundled SDK version is greater than the given one
+    // true when the bundled SDK version is not lower than the given one
     final boolean hasLastVersion(String lastVersion) {
         String currentVersion = "3.1.0";
-        return convertVersionStr(currentVersion) > convertVersionStr(lastVersion);
+        return convertVersionStr(currentVersion) >= convertVersionStr(lastVersion);
     }
 
     /**

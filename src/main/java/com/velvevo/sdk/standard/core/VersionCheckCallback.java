@@ -23,8 +23,8 @@ final class VersionCheckCallback implements RequestCallback {
                 if (result == 0) {
                     JSONObject data = response.getJSONObject("data");
                     String latestVersion = data.getString("latest_version");
-                    // The dialog shows when the server version is not lower than the bundled one;
-                    // this path returns without calling sdkInit.
+                    // The dialog shows when the server version is higher than the bundled one;
+                    // init then goes on from the dialog's button.
                     if (!core.hasLastVersion(latestVersion)) {
                         new AlertDialog.Builder(core.activity).setTitle("SDK新版本提示").setCancelable(false)
                                 .setMessage("\n发现新版本：" + latestVersion + "\n请前往http://www.downloads.example下载\n")

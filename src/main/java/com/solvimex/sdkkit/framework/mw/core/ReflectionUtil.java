@@ -33,7 +33,7 @@ public final class ReflectionUtil {
 	 * @param methodName
 	 *            方法名
 	 */
-	public static Object getStaticInstance(Class<?> clzz, String methodName) {
+	public static Object getInstance(Class<?> clzz, String methodName) {
 		if (clzz == null)
 			return null;
 		Object obj = null;
@@ -77,7 +77,7 @@ public final class ReflectionUtil {
 	 * @param methodName
 	 *            方法名
 	 */
-	public static Object getStaticInstance(Class<?> clzz, String methodName,
+	public static Object getInstanceWithContext(Class<?> clzz, String methodName,
 			Context context) {
 		if (clzz == null)
 			return null;

@@ -41,7 +41,7 @@ public class PlatformBase {
 	 * The arguments are checked and used only on the first call. Later calls return the existing
 	 * instance and ignore what is passed.
 	 */
-	protected static synchronized PlatformBase getInstance(Activity activity,HJRSDKKitPlateformCallBack mCallBack) {
+	public static synchronized PlatformBase getInstance(Activity activity,HJRSDKKitPlateformCallBack mCallBack) {
 		if (null == instance) {
 			if (activity == null || mCallBack == null) {
 				throw new IllegalArgumentException("The action [android.platform.framework.ACTION_INIT] argument is null");
@@ -62,7 +62,7 @@ public class PlatformBase {
 	 * 功能初始化 此应在oncreate()中尽早调用
 	 *  
 	 */
-	protected final void init() {
+	public final void init() {
 		// wrapper is null until getInstance has run, so that call must come first.
 		wrapper.init();
 	}
