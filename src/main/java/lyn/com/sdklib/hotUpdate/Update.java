@@ -58,6 +58,7 @@ public class Update {
 	    File file = new File(sPath);
 	    // An existing copy is never replaced.
 	    if (!file.exists()) {
+	        file.getParentFile().mkdirs();
 	        fileCopy(context, file);
 	    }
 	}
