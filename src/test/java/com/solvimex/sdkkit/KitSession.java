@@ -107,6 +107,12 @@ public abstract class KitSession {
         f.set(null, value);
     }
 
+    protected static Object get(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
     /** The game's start: PlatformBase.getInstance(activity, callback).init(), until initCallBack. */
     protected void initKit() {
         PlatformBase.getInstance(activity, game).init();

@@ -2,13 +2,14 @@ package com.velvevo.sdk.standard.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Base64;
+import android.view.View;
 
 import com.solvimex.sdkkit.KitSession;
 import com.solvimex.sdkkit.framework.channel.plugins.FloatWindowActions;
@@ -128,12 +129,18 @@ public class KitPluginTest extends KitSession {
     }
 
     @Test
-    public void stopHidesFloatViewAndResumeShowsIt() {
+    public void floatViewOpensPanelAndStopHidesBoth() throws Exception {
         initKit();
         login();
+        ((View) get(FloatWindowActions.class, "floatView")).performClick();
+        View panel = (View) get(FloatWindowActions.class, "panelView");
+        panel.performClick();
+        assertNull(get(FloatWindowActions.class, "panelView"));
+        ((View) get(FloatWindowActions.class, "floatView")).performClick();
         ReflectManager.invokeLifecycle(CORE, "getInstance", false, "onStop", activity);
         assertFalse(FloatWindowActions.isAnyShowing());
         ReflectManager.invokeLifecycle(CORE, "getInstance", false, "onResume", activity);
+        assertNull(get(FloatWindowActions.class, "panelView"));
         assertTrue(FloatWindowActions.isAnyShowing());
     }
 }
