@@ -16,6 +16,7 @@ import com.solvimex.sdkkit.framework.channel.plugins.FloatWindowActions;
 import com.solvimex.sdkkit.framework.mw.account.AccountManager;
 import com.solvimex.sdkkit.framework.mw.app.SDKBaseApplication;
 import com.solvimex.sdkkit.framework.mw.core.ReflectManager;
+import com.solvimex.sdkkit.framework.mw.openapi.PlatformBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class KitPluginTest extends KitSession {
     @Test
     public void newerServerVersionAsksThenInitGoesOn() {
         server.setLatestVersion("3.2.0");
-        com.solvimex.sdkkit.framework.mw.openapi.PlatformBase.getInstance(activity, game).init();
+        PlatformBase.getInstance(activity, game).init();
         until(() -> dialog() != null);
         assertTrue(shadowOf(dialog()).getMessage().toString().contains("发现新版本：3.2.0"));
         assertEquals(0, count("init|"));

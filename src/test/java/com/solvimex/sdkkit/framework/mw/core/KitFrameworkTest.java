@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -147,7 +148,7 @@ public class KitFrameworkTest extends KitSession {
     public void exitGameAsksAndAnswers() {
         initKit();
         PlatformBase.getInstance(activity, game).exitGame(activity);
-        assertEquals("您确定要退出游戏吗？", org.robolectric.Shadows.shadowOf(dialog()).getMessage().toString());
+        assertEquals("您确定要退出游戏吗？", shadowOf(dialog()).getMessage().toString());
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("exit|1", await("exit|"));
     }
