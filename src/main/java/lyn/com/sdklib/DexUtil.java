@@ -7,8 +7,13 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -59,6 +64,107 @@ public class DexUtil {
         String info = uid + "," + uname + "," + token;
         manager.SdkToU3d(1, "OnLoginResult", info);
         manager.sdkInterface.loginSuccess(info);
+    }
+
+    /*
+     * The game's scripts call the methods below; each runs on the game activity's UI thread and
+     * hands on to the channel bridge. A JSON text that does not parse is logged and goes no further.
+     */
+    public static void login() {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getSdkManagerInstance().sdkInterface.loginBefore();
+            }
+        });
+    }
+
+    /**
+     * json holds the order's fields (ProductName, ProductID, PayMoney, Times); what callPayBefore
+     * returns is added to them.
+     */
+    public static void callPay(final String json, final String cpOrderId) {
+        final Map<String, String> map = toMap(json);
+        if (map == null) return;
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SdkInterface sdkInterface = getSdkManagerInstance().sdkInterface;
+                Map<String, String> before = sdkInterface.callPayBefore();
+                if (before != null) map.putAll(before);
+                sdkInterface.callPay(json);
+                sdkInterface.callPayAfter(map, cpOrderId);
+            }
+        });
+    }
+
+    /**
+     * json holds the role's fields (ServerNo, ServerName, RoleName, Level, VIP, ...); they are kept
+     * in SDCard, where the role info and the pay read them.
+     */
+    public static void enterGame(String json, final String roleId) {
+        final Map<String, String> map = toMap(json);
+        if (map == null) return;
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SDCard.putMapString(map);
+                getSdkManagerInstance().sdkInterface.enterGameAfter(map, roleId);
+            }
+        });
+    }
+
+    public static void level(String json, final String value) {
+        final Map<String, String> map = toMap(json);
+        if (map == null) return;
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SDCard.putMapString(map);
+                getSdkManagerInstance().sdkInterface.levelAfter(map, value);
+            }
+        });
+    }
+
+    public static void logout() {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getSdkManagerInstance().sdkInterface.logout();
+            }
+        });
+    }
+
+    public static void exitApp() {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getSdkManagerInstance().sdkInterface.exitApp();
+            }
+        });
+    }
+
+    private static void onUiThread(Runnable call) {
+        getSdkManagerInstance().activity.runOnUiThread(call);
+    }
+
+    /**
+     * The JSON object's fields as text, or null when the text is not a JSON object.
+     */
+    private static Map<String, String> toMap(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            Map<String, String> map = new HashMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, object.getString(key));
+            }
+            return map;
+        } catch (JSONException e) {
+            Log.w(TAG, "not a JSON object: " + json);
+            return null;
+        }
     }
 
     public Activity getActivity() {

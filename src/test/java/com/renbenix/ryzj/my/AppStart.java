@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.Arrays;
 
+import lyn.com.sdklib.DexUtil;
 import lyn.com.sdklib.notify.Constants;
 
 /**
@@ -53,5 +54,9 @@ public class AppStart {
         Activity game = launch(shadowOf(splash).getNextStartedActivity());
         System.out.println("> " + game.getClass().getSimpleName() + " opened; remind notifications open "
                 + Constants.MAIN_ACTIVITY_PACKAGENAME);
+
+        DexUtil.login();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("> the game's script called DexUtil.login(); Unity got " + ChannelTest.lastLog("Unity"));
     }
 }

@@ -30,13 +30,10 @@ import lyn.com.sdklib.notify.Constants;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
     private MainActivity activity;
-    private Source source;
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        source = new Source();
-        DexUtil.init(activity, source);
     }
 
     static String lastLog(String tag) {
@@ -53,7 +50,7 @@ public class ChannelTest {
     }
 
     private void login() {
-        source.loginBefore();
+        DexUtil.login();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -69,13 +66,16 @@ public class ChannelTest {
     }
 
     @Test
-    public void cachedLoginIsReplayedWithoutChannel() {
+    public void cachedLoginIsReplayedWithoutChannelUntilLogout() {
         login();
         int channelLogins = count("QuickSDK", "login uid=");
         int unityLogins = count("Unity", "OnLoginResult");
         login();
         assertEquals(channelLogins, count("QuickSDK", "login uid="));
         assertEquals(unityLogins + 1, count("Unity", "OnLoginResult"));
+        DexUtil.logout();
+        login();
+        assertEquals(channelLogins + 1, count("QuickSDK", "login uid="));
     }
 
     @Test
@@ -95,36 +95,38 @@ public class ChannelTest {
 
     @Test
     public void payHandsOrderAndRoleToChannelAndGetsUnpaid() {
-        SDCard.putString("GRoleID", "r7");
-        SDCard.putString("ServerNo", "s1");
-        Map<String, String> map = new HashMap<>();
-        map.put("ProductName", "gems");
-        map.put("ProductID", "p60");
-        map.put("PayMoney", "6");
-        source.callPayAfter(map, "cp1");
+        DexUtil.enterGame("{\"ServerNo\":\"s1\"}", "r7");
+        DexUtil.callPay("{\"ProductName\":\"gems\",\"ProductID\":\"p60\",\"PayMoney\":6,\"Times\":\"1700\"}", "cp1");
         String pay = lastLog("QuickSDK");
         assertTrue(pay, pay.contains("cpOrderID=cp1,goodsID=p60,goodsName=gems"));
         assertTrue(pay, pay.contains("amount=6.0"));
         assertTrue(pay, pay.contains("serverID=s1,") && pay.contains("gameRoleID=r7,"));
+        assertTrue(pay, pay.contains("roleCreateTime=1700,"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pay unpaid cp1", lastLog("QuickSDK"));
     }
 
     @Test
-    public void enterGameSendsRoleInfoWithRoleId() {
-        Map<String, String> map = new HashMap<>();
-        map.put("CE", "900");
-        source.enterGameAfter(map, "r42");
+    public void enterGameAndLevelSendRoleInfoFromTheGamesJson() {
+        DexUtil.enterGame("{\"ServerNo\":\"s3\",\"ServerName\":\"east\",\"RoleName\":\"hero\",\"Level\":12,"
+                + "\"VIP\":\"2\",\"CE\":\"900\"}", "r42");
         String role = lastLog("QuickSDK");
-        assertTrue(role, role.startsWith("setGameRoleInfo ") && role.contains("gameRoleID=r42,"));
+        assertTrue(role, role.startsWith("setGameRoleInfo serverID=s3,serverName=east,gameRoleID=r42,gameRoleName=hero,"
+                + "gameUserLevel=12,vipLevel=2,"));
         assertTrue(role, role.contains("gameRolePower=900"));
-        source.levelAfter(map, "");
-        assertTrue(lastLog("QuickSDK").contains("gameRoleID=r42,"));
+        DexUtil.level("{\"Level\":\"13\"}", "13");
+        role = lastLog("QuickSDK");
+        assertTrue(role, role.contains("gameRoleID=r42,gameRoleName=hero,gameUserLevel=13,"));
+
+        int reports = count("QuickSDK", "setGameRoleInfo");
+        DexUtil.enterGame("not json", "r1");
+        assertEquals(reports, count("QuickSDK", "setGameRoleInfo"));
+        assertEquals("r42", SDCard.getString("GRoleID"));
     }
 
     @Test
     public void exitShowsGamesOwnDialog() {
-        source.exitApp();
+        DexUtil.exitApp();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("您确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
