@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import lyn.com.sdklib.notify.AutoRemind;
@@ -52,6 +55,10 @@ public class RemindTest {
         AutoRemind.init(true, app, "8:30", "Bad", "time");
         assertEquals("08:30", AutoRemind.takeRemindContent(app).get(Constants.REMIND_TIME));
 
+        AutoRemind.init(true, app, "09:00", "Lunch", "Eat");
+        assertEquals("Lunch", shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent()
+                .getStringExtra(Constants.NOTIFICATION_TITLE));
+
         AutoRemind.init(false, app, "09:00", "Off", "off");
         assertNull(alarms().peekNextScheduledAlarm());
         assertEquals("true", AutoRemind.takeRemindContent(app).get(Constants.REMIND_STATE));
@@ -60,6 +67,9 @@ public class RemindTest {
     @Test
     public void remindShowsNotificationThatOpensGame() {
         Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
         Intent remind = new Intent(Constants.ACTION_SHOW_NOTIFICATION);
         remind.putExtra(Constants.NOTIFICATION_TITLE, "Daily");
         remind.putExtra(Constants.NOTIFICATION_MESSAGE, "Come back");
@@ -71,6 +81,11 @@ public class RemindTest {
         assertEquals("Come back", shadowOf(n).getContentText().toString());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+
+        nm.cancelAll();
+        top.topActivity = new ComponentName(app, MainActivity.class);
+        new NotifyReceive().onReceive(app, remind);
+        assertNull(shadowOf(nm).getNotification(100));
     }
 
     @Test

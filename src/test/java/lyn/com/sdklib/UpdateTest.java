@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,23 @@ public class UpdateTest {
     }
 
     @Test
+    public void failedPackOrUnpackLeavesNothingBehind() throws Exception {
+        copyDir.mkdirs();
+        Update.packApk(installed, record);
+        assertFalse(new File(copyDir, "base.apk").exists());
+
+        try (RandomAccessFile raw = new RandomAccessFile(apk, "rw")) {
+            raw.seek(30 + "assets/bin/Data/level1".length());
+            raw.write(0xFF);
+        }
+        Update.unPackApk(installed, record);
+        assertFalse(new File(copyDir, "base").exists());
+        install();
+        Update.unPackApk(installed, record);
+        assertEquals("abc", new String(Files.readAllBytes(new File(copyDir, "base/assets/bin/Data/level1").toPath())));
+    }
+
+    @Test
     public void copyApkCopiesInstalledPackageOnce() throws Exception {
         Update.copyApk(installed);
         File copy = new File(copyDir, "base.apk");
@@ -110,8 +128,8 @@ public class UpdateTest {
 
     @Test
     public void addFileAndClearOldFile() throws Exception {
-        File old = new File(tmp.getRoot(), "data/app/pkg-2/base.apk");
-        File oldData = new File(tmp.getRoot(), "data/app/pkg-2/base/assets/x");
+        File old = new File(copyDir.getParentFile(), "pkg-2/base.apk");
+        File oldData = new File(copyDir.getParentFile(), "pkg-2/base/assets/x");
         oldData.getParentFile().mkdirs();
         Update.addFile(apk.getPath(), old.getPath());
         Update.addFile(apk.getPath(), oldData.getPath());
@@ -119,7 +137,6 @@ public class UpdateTest {
 
         Update.clearOldFile(installed);
         assertFalse(old.exists());
-        assertFalse(oldData.exists());
-        assertTrue(oldData.getParentFile().isDirectory());
+        assertFalse(new File(copyDir.getParentFile(), "pkg-2/base").exists());
     }
 }

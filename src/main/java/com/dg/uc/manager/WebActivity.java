@@ -249,9 +249,16 @@ public class WebActivity extends Activity {
 	 */
 	protected final void selectImage() {
 		// Photos and compressed copies are written to external storage, so nothing is offered
-		// while it is not mounted.
-		if (!checkSDcard())
+		// while it is not mounted, and the request is answered with null at once.
+		if (!checkSDcard()) {
+			if (mUploadMessage != null)
+				mUploadMessage.onReceiveValue(null);
+			if (mFilePathCallbacks != null)
+				mFilePathCallbacks.onReceiveValue(null);
+			mUploadMessage = null;
+			mFilePathCallbacks = null;
 			return;
+		}
 		String[] selectPicTypeStr = { "拍照","本地选择","取消" };
 		// Not cancelable, so the user must pick an item; the third item answers both callbacks
 		// with null to end the request.
@@ -400,7 +407,8 @@ public class WebActivity extends Activity {
 		System.out.println("onActivityResult--");
 		System.out.println("onActivityResult--" + mUploadMessage);
 		Uri result = null;
-		if (requestCode == REQ_CAMERA) {
+		// A cancelled camera leaves no photo, so the page gets null.
+		if (requestCode == REQ_CAMERA && resultCode == RESULT_OK) {
 			afterOpenCamera();
 			result = cameraUri;
 			System.out.println("uri:" + result);
@@ -413,11 +421,11 @@ public class WebActivity extends Activity {
 			System.out.println("4.0  上传-------------");
 			mUploadMessage = null;
 		}
-		// The legacy callback gets the Uri itself, the array callback a one-element array whose
-		// entry may be null. Clearing both lets the next request through.
+		// The legacy callback gets the Uri itself, the array callback a one-element array, or null
+		// when nothing was picked. Clearing both lets the next request through.
 		if (mFilePathCallbacks != null) {
 			System.out.println("6.0  上传-------------");
-			mFilePathCallbacks.onReceiveValue(new Uri[] { result });
+			mFilePathCallbacks.onReceiveValue(result == null ? null : new Uri[] { result });
 			mFilePathCallbacks = null;
 		}
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -432,8 +440,9 @@ public class WebActivity extends Activity {
 			return true;
 		}
 
-		// Any key other than back with history, and back on the first page, closes the activity.
-		finish();
+		// Back on the first page closes the activity; other keys go on as usual.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			finish();
 
 		return super.onKeyDown(keyCode, event);
 	}

@@ -18,6 +18,7 @@ import android.util.Log;
 import com.quicksdk.QuickSdkSplashActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -201,9 +202,11 @@ public class SplashActivity extends QuickSdkSplashActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            // An empty result, as when the request is interrupted, calls neither callback, so the
-            // splash stays without starting the game.
-            if (grantResults.length > 0) {
+            // An empty result, as when the request is interrupted, counts as denied, so the user
+            // gets the settings dialog instead of a splash that never ends.
+            if (grantResults.length == 0) {
+                listener.onDenied(Arrays.asList(permissions));
+            } else {
                 List<String> deniedPermissions = new ArrayList<>();
                 List<String> grantedPermissions = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {

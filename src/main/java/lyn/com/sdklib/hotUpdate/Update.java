@@ -1,7 +1,6 @@
 package lyn.com.sdklib.hotUpdate;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -115,7 +114,9 @@ public class Update {
 				out = fo.getChannel();// 得到对应的文件通道
 				in.transferTo(0, in.size(), out);// 连接两个通道，并且从in通道读取，然后写入out通道
 			} catch (Exception e) {
+				// A failed copy is removed, so the next copyApk tries again.
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				try {
 					if (fi != null) {
@@ -135,8 +136,8 @@ public class Update {
 				}
 			}
 		} catch (Throwable e) {
-			// Exceptions inside are only printed. Anything escaping the inner block is rethrown
-			// unchecked.
+			// Exceptions inside are printed and the partial copy deleted. Anything escaping the
+			// inner block is rethrown unchecked.
 			throw sneakyThrow(e);
 		}
 	}
@@ -229,7 +230,9 @@ public class Update {
 			// finish is reached only when no exception was thrown.
 			cb.finish();
 		} catch (Exception e) {
+			// A failed extraction is removed, so the next call extracts again.
 			e.printStackTrace();
+			delFile(file);
 		} finally {
 			try {
 				if (zipFile != null) {
@@ -265,7 +268,9 @@ public class Update {
 			packFiles(srcFile, srcSize, srcLength, out, cb);
 			cb.finish();
 		} catch (Exception e) {
+			// A failed archive is removed, so the next call builds it again.
 			e.printStackTrace();
+			apkFile.delete();
 
 		} finally {
 			try {
@@ -332,12 +337,13 @@ public class Update {
 	/** 删除文件
 	 */
 	public static void delFile(File file) {
-		// Only regular files are deleted. Directories remain, emptied.
+		// Directories are emptied, then deleted with the files.
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
 			for (File f : files) {
 				delFile(f);
 			}
+			file.delete();
 		} else {
 			file.delete();
 		}
@@ -348,12 +354,12 @@ public class Update {
 	 */
 	public static void clearOldFile(Context context) {
 		try {
-			String sourcePath = context.getPackageManager()
-					.getApplicationInfo(context.getPackageName(), 0).sourceDir;
+			// The app's own copy of this install, e.g. "<apk dir>/pkg-1/base.apk".
+			String sourcePath = getPath(context);
 
 			String path;
-			// The other install slot is found by swapping "-1" and "-2" in sourceDir, e.g.
-			// "/data/app/pkg-1/base.apk" gives "/data/app/pkg-2/base.apk". Every occurrence is
+			// The copy of the other install slot is found by swapping "-1" and "-2", e.g.
+			// "<apk dir>/pkg-1/base.apk" gives "<apk dir>/pkg-2/base.apk". Every occurrence is
 			// replaced.
 			if (sourcePath.indexOf("-1") != -1) {
 				path = sourcePath.replace("-1", "-2");
@@ -368,7 +374,7 @@ public class Update {
 			path = path.replace(".apk", "");
 			file = new File(path);
 			delFile(file);
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -95,7 +95,8 @@ public class AutoRemind {
         intent.setAction(Constants.ACTION_SHOW_NOTIFICATION);
         intent.putExtra(Constants.NOTIFICATION_TITLE, title);
         intent.putExtra(Constants.NOTIFICATION_MESSAGE, content);
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // FLAG_UPDATE_CURRENT puts the new title and content into an alarm already set.
+        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (!reminding) {
             cancelRemind(context);
             return;
@@ -123,7 +124,7 @@ public class AutoRemind {
         intent.setAction(Constants.ACTION_SHOW_NOTIFICATION);
         intent.putExtra(Constants.NOTIFICATION_TITLE, title);
         intent.putExtra(Constants.NOTIFICATION_MESSAGE, content);
-        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (index >= 10) {
             am.cancel(pending);
         } else

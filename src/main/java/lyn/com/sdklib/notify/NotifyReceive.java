@@ -27,8 +27,8 @@ public class NotifyReceive extends BroadcastReceiver {
         if (Constants.ACTION_SHOW_NOTIFICATION.equals(action)) {
             String title = intent.getStringExtra(Constants.NOTIFICATION_TITLE);
             String message = intent.getStringExtra(Constants.NOTIFICATION_MESSAGE);
-            // No notification is posted when isRunning reports true, meaning the top task belongs
-            // to another package.
+            // No notification is posted when isRunning reports true, meaning the user is in the
+            // game's own task.
             if (isRunning(context)) return;
             show(context, title, message, title);
         } else if (Constants.ACTION_SHOW_RESTART_SERVICE.equals(action)) {
@@ -56,8 +56,8 @@ public class NotifyReceive extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(new ComponentName(context.getPackageName(), Constants.MAIN_ACTIVITY_PACKAGENAME));
         intent.setAction("android.intent.action.MAIN");
-        // setFlags overwrites the earlier addFlags, leaving only SINGLE_TOP set.
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // Added to NEW_TASK, which a start from outside an activity needs.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -68,8 +68,8 @@ public class NotifyReceive extends BroadcastReceiver {
     }
 
     /**
-     * Only the single top task is checked. Returns false when it is this app's package or the list
-     * is empty.
+     * Only the single top task is checked. Returns true when it is this app's package, false for
+     * another package or an empty list.
      */
     private boolean isRunning(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -77,7 +77,7 @@ public class NotifyReceive extends BroadcastReceiver {
         if (!lists.isEmpty()) {
             ComponentName topActivity = lists.get(0).topActivity;
             Log.i("topActivity", topActivity.getPackageName());
-            if (!topActivity.getPackageName().equals(context.getApplicationContext().getPackageName())) {
+            if (topActivity.getPackageName().equals(context.getApplicationContext().getPackageName())) {
                 Log.i("NotifyReceive", "isRunning");
                 return true;
             }

@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -36,7 +37,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
-    /** The gallery: every picture it gives is the file named by path. */
+    /** The gallery: every picture it gives is the file named by path; as the media store, it scans files. */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -48,6 +49,12 @@ public class WebActivityTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{path});
             return cursor;
+        }
+
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         public String getType(Uri uri) {
@@ -129,6 +136,17 @@ public class WebActivityTest {
         chooseFile(2);
         assertTrue(answered);
         assertNull(picked);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        for (int item = 0; item < 2; item++) {
+            answered = false;
+            chooseFile(item);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_CANCELED, null);
+            assertTrue(answered);
+            assertNull(picked);
+        }
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(!activity.isFinishing());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h5.example/next");
         assertEquals("http://h5.example/next", shadowOf(web).getLastLoadedUrl());

@@ -62,6 +62,8 @@ public class AppStartTest {
         int[] results = answers(asked.length, PackageManager.PERMISSION_GRANTED);
         results[0] = PackageManager.PERMISSION_DENIED;
 
+        splash.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
         splash.onRequestPermissionsResult(1, asked, results);
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -51,9 +51,12 @@ final class LoginCallback implements RequestCallback {
             // Null replies and server errors are forwarded too, with status -1.
             core.callBack.onResponse(response, 1);
         } catch (Exception e) {
+            // A reply that doesn't parse fails the login with the parser's message.
             e.printStackTrace();
+            response.getHead().setErrorMsg(e.getMessage());
+            core.callBack.onError(response, 1);
         } finally {
-            // The login window closes on every path, including exceptions, which send no response.
+            // The login window closes on every path, including exceptions.
             core.channelPlugin.dismiss();
         }
     }

@@ -18,9 +18,9 @@ final class OrderInfoCallback implements RequestCallback {
     }
     @Override
     public final void onResult(JSONObject response) {
+        SDKKitResponse skr = new SDKKitResponse();
+        skr.setHead(new ResponseHead());
         try {
-            SDKKitResponse skr = new SDKKitResponse();
-            skr.setHead(new ResponseHead());
             if (response != null) {
                 JSONObject info = response.getJSONObject("info");
                 int rs = info.getInt("result");
@@ -43,8 +43,11 @@ final class OrderInfoCallback implements RequestCallback {
                 core.callBack.onResponse(skr, 16);
             }
         } catch (JSONException e) {
-            // A malformed reply is only printed and no response is sent.
+            // A malformed reply answers as a failed lookup.
             e.printStackTrace();
+            skr.getHead().setStatus(-1);
+            skr.getHead().setErrorMsg("获取订单失败");
+            core.callBack.onResponse(skr, 16);
         }
     }
 }

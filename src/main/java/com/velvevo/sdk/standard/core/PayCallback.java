@@ -35,9 +35,13 @@ final class PayCallback implements RequestCallback {
             response.getBody().setPayKitOrderId(core.orderId);
             core.callBack.onResponse(response, 6);
         } catch (Exception e) {
+            // A reply that doesn't parse fails the pay with the parser's message.
             e.printStackTrace();
+            response.getHead().setErrorMsg(e.getMessage());
+            response.getBody().setPayKitOrderId(core.orderId);
+            core.callBack.onError(response, 6);
         } finally {
-            // The window closes on every path; an exception sends no response.
+            // The window closes on every path.
             core.channelPlugin.dismiss();
         }
     }

@@ -335,12 +335,14 @@ public class SDKKitCore implements ISDKKitCore, SDKResponseCallback {
     }
 
     /**
-     * Strips the dots and parses the rest: "3.1.0" gives 310, "3.0.9" gives 309. Non-digit text
-     * throws NumberFormatException.
+     * Parses each dotted part as a number below 1000: "3.1.0" gives 3001000, "3.0.10" gives
+     * 3000010. Non-digit text throws NumberFormatException.
      */
     private static int convertVersionStr(String versionStr) {
-        String cv = versionStr.replace(".", "");
-        return Integer.valueOf(cv);
+        int cv = 0;
+        for (String part : versionStr.split("\\."))
+            cv = cv * 1000 + Integer.valueOf(part);
+        return cv;
     }
 
     // true when the bundled SDK version is not lower than the given one

@@ -40,8 +40,9 @@ final class VersionCheckCallback implements RequestCallback {
                 core.sdkInit();
             }
         } catch (Exception e) {
-            // A parse error stops here, so no init request is sent and no init response is given.
+            // A reply that doesn't parse still goes on to init, like a null reply.
             e.printStackTrace();
+            core.sdkInit();
         }
     }
 }

@@ -59,6 +59,13 @@ public class KitPluginTest extends KitSession {
     }
 
     @Test
+    public void unreadableServerVersionStillInits() {
+        server.setLatestVersion("3.2.0-beta");
+        PlatformBase.getInstance(activity, game).init();
+        assertEquals("init|1|初始化成功", await("init|"));
+    }
+
+    @Test
     public void loginGoesThroughServerAndShowsFloatView() {
         initKit();
         String[] login = login().split("\\|");

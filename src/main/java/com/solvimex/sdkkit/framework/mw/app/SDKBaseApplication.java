@@ -33,7 +33,7 @@ public class SDKBaseApplication extends HJRSDKKitBaseApplication {
 	}
 
 	/**
-	 * Builds an object here on first call; attachBaseContext does not assign instance.
+	 * The running application once attachBaseContext has run; before that an object is built here.
 	 */
 	public static SDKBaseApplication getInstance() {
 		if (instance == null) {
@@ -78,6 +78,7 @@ public class SDKBaseApplication extends HJRSDKKitBaseApplication {
 	protected void attachBaseContext(Context paramContext) {
 		super.attachBaseContext(paramContext);
 		Log.i("SDKBaseApplication", "attachBaseContext");
+		instance = this;
 		// The loader must be created before getPlugins is read. loginPlugins is null when the map
 		// has no login entry.
 		dataManager = new PluginConfigLoader(paramContext);

@@ -19,10 +19,10 @@ public class ParamsContainer extends HashMap<String, Object> implements Serializ
 	}
 	
 	/**
-	 * A missing key gives "". Otherwise the stored value's toString() is returned.
+	 * A missing key or a null value gives "". Otherwise the stored value's toString() is returned.
 	 */
 	public String getString(Object key) {
-		if (containsKey(key)) {
+		if (super.get(key) != null) {
 			return super.get(key).toString();
 		}
 		return "";

@@ -86,9 +86,9 @@ public final class DataCollections extends PlatformBase implements
 			// call reads them back from AccountManager.
 			AccountManager.getInstance().setRoleId(bundle.getString("role_id"));
 			AccountManager.getInstance().setRoleName(bundle.getString("role_name"));
-			// Here role_level is read as an int. Bundle.getInt gives 0 when the key is missing or
-			// holds another type.
-			AccountManager.getInstance().setRoleLevel(Integer.valueOf(bundle.getInt("role_level")));
+			// role_level is read as a numeric string, as in the upgrade case, or else as an int;
+			// it gives 0 when missing.
+			AccountManager.getInstance().setRoleLevel(Integer.valueOf(bundle.getString("role_level", "" + bundle.getInt("role_level"))));
 			AccountManager.getInstance().setServerNo(bundle.getString("serverno"));
 			AccountManager.getInstance().setServerName(bundle.getString("role_server_name"));
 			

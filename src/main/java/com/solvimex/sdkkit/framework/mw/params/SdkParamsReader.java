@@ -75,7 +75,7 @@ public final class SdkParamsReader {
 	}
 
 	/**
-	 * 获得配置文件中默认section（matrix）的值，并将其从ISO-8859-1重新解码为UTF-8；如需读取其他section，请调用{@link #getProperty2}
+	 * 获得配置文件中默认section（matrix）的值，UTF-8编码；如需读取其他section，请调用{@link #getProperty2}
 	 */
 	public final String getProperty3(String key) {
 		String value = "";
@@ -90,9 +90,8 @@ public final class SdkParamsReader {
 
 		} finally {
 			try {
-				// The bytes are taken as ISO-8859-1 and decoded as UTF-8. If decoding fails, the
-				// undecoded value is kept.
-				value = new String(value.getBytes("ISO-8859-1"), "UTF-8");
+				// The file is already read as UTF-8, so the value is kept as it is.
+				value = new String(value.getBytes("UTF-8"), "UTF-8");
 			} catch (Exception e2) {
 
 			}

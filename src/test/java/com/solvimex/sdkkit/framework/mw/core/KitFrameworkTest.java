@@ -68,6 +68,7 @@ public class KitFrameworkTest extends KitSession {
         assertEquals("", SDKBaseApplication.getSdkParams().getProperty2("other", "screen_oriention"));
         assertTrue(logged("SDKKitCore", "appAttachBaseContext["));
         assertTrue(logged("SDKKitCore", "appOnCreate["));
+        assertEquals(activity.getPackageName(), SDKBaseApplication.getInstance().getPackageName());
     }
 
     @Test
@@ -123,7 +124,7 @@ public class KitFrameworkTest extends KitSession {
         ParamsContainer enter = new ParamsContainer();
         enter.putString("role_id", "r9");
         enter.putString("role_name", "Hero");
-        enter.putInt("role_level", 12);
+        enter.putString("role_level", "12");
         enter.putString("serverno", "s3");
         enter.putString("role_server_name", "East");
         DataCollections.getSharedInstance().onDatas(DataTypes.DATA_ENTER_GAME, enter);
