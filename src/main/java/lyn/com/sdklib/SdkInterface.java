@@ -13,13 +13,13 @@ public interface SdkInterface {
 
     void loginBefore();
 
-    void loginFail(String s);
+    void loginFail(String info);
 
-    void loginSuccess(String s);
+    void loginSuccess(String info);
 
     Map<String, String> callPayBefore();
 
-    void callPay(String s);
+    void callPay(String json);
 
     void callPayAfter(Map<String, String> map, String cpOrderId);
 
@@ -27,7 +27,7 @@ public interface SdkInterface {
 
     void exitApp();
 
-    void levelAfter(Map<String, String> map, String s1);
+    void levelAfter(Map<String, String> map, String value);
 
-    void enterGameAfter(Map<String, String> map, String me);
+    void enterGameAfter(Map<String, String> map, String roleId);
 }

@@ -38,7 +38,7 @@ public class OpenFileClient extends WebChromeClient{
 	}
 
     @Override
-	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String acce ) {
+	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 		mFilePathCallback = uploadMsg;
 		this.showDialog(acceptType);
 		System.out.println("222222222222222222222222");
@@ -46,13 +46,13 @@ public class OpenFileClient extends WebChromeClient{
 
 	@SuppressLint("NewApi")
 	@Override
-	public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> valueCallback, FileChooserParams paramFileChooserParams) {
+	public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
 		mFilePathCallbacks = valueCallback;
 		System.out.println("--------------------------");
 		// Before Lollipop the array keeps its one null entry, so showDialog receives null.
 		String[] acceptTypes = new String[1];
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			acceptTypes = paramFileChooserParams.getAcceptTypes();
+			acceptTypes = fileChooserParams.getAcceptTypes();
 		}
 		this.showDialog(acceptTypes[0]);
 		System.out.println("33333333333333333333333");

@@ -268,7 +268,7 @@ public class WebActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:// 相机拍摄
-					openCarcme();
+					openCamera();
 					break;
 				case 1:// 本地相册
 					// chosePic runs before compressPath is reassigned, so it deletes the file
@@ -308,7 +308,7 @@ public class WebActivity extends Activity {
 	 */
 	String imagePaths;
 	Uri cameraUri;
-	private void openCarcme() {
+	private void openCamera() {
 		Intent intent_camera = new Intent("android.media.action.IMAGE_CAPTURE");
 
 		imagePaths = Environment.getExternalStorageDirectory()

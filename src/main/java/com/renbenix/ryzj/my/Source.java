@@ -72,7 +72,7 @@ public class Source implements SdkInterface {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
 
             }
 
@@ -94,7 +94,7 @@ public class Source implements SdkInterface {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String message, String trace) {
                 Log.d(TAG, "onFailed:");
             }
         });
@@ -121,7 +121,7 @@ public class Source implements SdkInterface {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String message, String trace) {
                     Log.d(TAG, "onFailed");
                 }
 
@@ -134,13 +134,13 @@ public class Source implements SdkInterface {
     }
 
     @Override
-    public void loginFail(String s) {
-        Log.d(TAG, "loginFail:" + s);
+    public void loginFail(String info) {
+        Log.d(TAG, "loginFail:" + info);
     }
 
     @Override
-    public void loginSuccess(String s) {
-        Log.d(TAG, "loginSuccess:" + s);
+    public void loginSuccess(String info) {
+        Log.d(TAG, "loginSuccess:" + info);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class Source implements SdkInterface {
     }
 
     @Override
-    public void callPay(String s) {
-        Log.d(TAG, "callPay:" + s);
+    public void callPay(String json) {
+        Log.d(TAG, "callPay:" + json);
     }
 
     @Override
@@ -185,17 +185,17 @@ public class Source implements SdkInterface {
 
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String sdkOrderId, String cpOrderId, String extrasParams) {
                 Log.d(TAG, "onSuccess:---pay---");
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
+            public void onFailed(String cpOrderId, String message, String trace) {
 
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderId) {
                 Log.d(TAG, "onCancel: ");
             }
         });
@@ -249,13 +249,13 @@ public class Source implements SdkInterface {
     }
 
     @Override
-    public void levelAfter(Map<String, String> map, String s1) {
+    public void levelAfter(Map<String, String> map, String value) {
         setRoleInfo(map);
     }
 
     @Override
-    public void enterGameAfter(Map<String, String> map, String me) {
-        SDCard.putString("GRoleID", me);
+    public void enterGameAfter(Map<String, String> map, String roleId) {
+        SDCard.putString("GRoleID", roleId);
         setRoleInfo(map);
     }
 

@@ -203,12 +203,12 @@ public class Update {
 
 					InputStream in = zipFile.getInputStream(zipEntry);
 
-					File locterFile = new File(path + File.separator
+					File entryFile = new File(path + File.separator
 							+ zipEntry.getName());
-					File parent = locterFile.getParentFile();
+					File parent = entryFile.getParentFile();
 					parent.mkdirs();
 
-					FileOutputStream locterFos = new FileOutputStream(path
+					FileOutputStream entryOut = new FileOutputStream(path
 							+ File.separator + zipEntry.getName());
 					byte buff[] = new byte[BUFFER_SIZE];
 
@@ -217,10 +217,10 @@ public class Update {
 						if (-1 == read) {
 							break;
 						}
-						locterFos.write(buff, 0, read);
+						entryOut.write(buff, 0, read);
 					}
 					in.close();
-					locterFos.close();
+					entryOut.close();
 					// The size is the entry's uncompressed size as recorded in the zip, or -1 if
 					// unknown.
 					cb.doing(new FileAttribute(zipEntry.getName(), zipEntry.getSize()));
@@ -297,8 +297,8 @@ public class Update {
 				// Entry names start at the first "assets" in the path, e.g.
 				// "<root>/assets/bin/Data/a" becomes "assets/bin/Data/a". This matches the layout
 				// unPackApk writes.
-				String fileNameTest = fileName.substring(fileName.indexOf("assets"), fileName.length());
-				out.putNextEntry(new ZipEntry(fileNameTest));
+				String entryName = fileName.substring(fileName.indexOf("assets"), fileName.length());
+				out.putNextEntry(new ZipEntry(entryName));
 				int len;
 				byte[] buffer = new byte[BUFFER_SIZE];
 				while (true) {
@@ -384,7 +384,7 @@ public class Update {
 	 * return type lets callers write "throw sneakyThrow(e)".
 	 */
 	private static <T extends Throwable> RuntimeException sneakyThrow(
-			Throwable paramThrowable) throws T {
-		throw (T) paramThrowable;
+			Throwable throwable) throws T {
+		throw (T) throwable;
 	}
 }

@@ -43,7 +43,7 @@ public class SDKPushCore {
         String type = params.getString("screen_oriention");
         // An empty orientation gives 0; a missing key gives null, which Integer.valueOf rejects
         // with NumberFormatException before activity is stored.
-        channelPlugin.setPendingType("".equals(type)?0:Integer.valueOf(type));
+        channelPlugin.setScreenOrientation("".equals(type)?0:Integer.valueOf(type));
         this.activity = activity;
         try {
             SDKKitResponse skr = new SDKKitResponse();

@@ -30,11 +30,11 @@ final class LoginCallback implements RequestCallback {
                 JSONObject info = resp.getJSONObject("info");
                 int rst = info.getInt("result");
                 if (rst == 0) {
-                    JSONObject data2 = resp.getJSONObject("data");
-                    response.getBody().setLoginUserId(data2.getString("uid"));
-                    response.getBody().setLoginAuthToken(data2.getString("token"));
-                    response.getBody().setOpenId(data2.getString("openid"));
-                    String nickName = data2.getString("nickname");
+                    JSONObject data = resp.getJSONObject("data");
+                    response.getBody().setLoginUserId(data.getString("uid"));
+                    response.getBody().setLoginAuthToken(data.getString("token"));
+                    response.getBody().setOpenId(data.getString("openid"));
+                    String nickName = data.getString("nickname");
                     // The nickname arrives Base64 encoded and is decoded with flag 0,
                     // Base64.DEFAULT.
                     nickName = new String(Base64.decode(nickName.getBytes(), 0));

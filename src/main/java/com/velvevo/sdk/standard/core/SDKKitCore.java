@@ -130,7 +130,7 @@ public class SDKKitCore implements ISDKKitCore, SDKResponseCallback {
         channelPlugin = SDKPopupWindow.create(activity);
         String type = params.getString("screen_oriention");
         // Same rule as in push init: empty gives 0, a missing key throws NumberFormatException.
-        channelPlugin.setPendingType("".equals(type)?0:Integer.valueOf(type));
+        channelPlugin.setScreenOrientation("".equals(type)?0:Integer.valueOf(type));
         // channelApi must be set before hasNewSdkVersion sends the first request. The init result
         // reaches callBack later with code 0, through VersionCheckCallback and InitCallback.
         channelApi = HttpInvokeHelper.getInstance(activity);

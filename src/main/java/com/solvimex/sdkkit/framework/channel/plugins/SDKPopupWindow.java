@@ -20,7 +20,7 @@ public final class SDKPopupWindow {
 	public static final String LOGIN_TYPE_QUICK = "1";
 
 	private Activity activity;
-	private int pendingType;
+	private int screenOrientation;
 	private AlertDialog dialog;
 
 	private SDKPopupWindow(Activity activity) {
@@ -34,8 +34,8 @@ public final class SDKPopupWindow {
 	/**
 	 * The screen orientation from sdkParams (screen_oriention).
 	 */
-	public void setPendingType(int type) {
-		pendingType = type;
+	public void setScreenOrientation(int orientation) {
+		screenOrientation = orientation;
 	}
 
 	public void setActivity(Activity activity) {

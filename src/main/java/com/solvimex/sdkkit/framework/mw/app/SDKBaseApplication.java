@@ -75,21 +75,21 @@ public class SDKBaseApplication extends HJRSDKKitBaseApplication {
 	private static boolean appInitialized;
 
 	@Override
-	protected void attachBaseContext(Context paramContext) {
-		super.attachBaseContext(paramContext);
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
 		Log.i("SDKBaseApplication", "attachBaseContext");
 		instance = this;
 		// The loader must be created before getPlugins is read. loginPlugins is null when the map
 		// has no login entry.
-		dataManager = new PluginConfigLoader(paramContext);
+		dataManager = new PluginConfigLoader(base);
 		pluginMap = PluginConfigLoader.getPlugins();
 		loginPlugins = pluginMap.get(PluginType.PLUGIN_LOGIN);
-		sdkParams = SdkParamsReader.getInstance(paramContext);
+		sdkParams = SdkParamsReader.getInstance(base);
 
 		// Created here because attachBaseContext runs before onCreate, and onCreate and
 		// onTerminate call it without a null check.
 		platformWrapper = new PlatformBaseWrapper();
-		platformWrapper.invokeAppMethod(paramContext, "appAttachBaseContext");
+		platformWrapper.invokeAppMethod(base, "appAttachBaseContext");
 	}
 	@Override
 	public void onCreate() {

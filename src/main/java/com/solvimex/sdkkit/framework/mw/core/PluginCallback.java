@@ -13,48 +13,48 @@ final class PluginCallback implements ISDKKitCallBack {
 	/**
 	 * 
 	 * @description：错误
-	 * @param arg0
+	 * @param response
 	 *            失败请求的返回值
-	 * @param arg1
+	 * @param type
 	 *            请求类型
 	 */
 	@Override
-	public final void onError(SDKKitResponse arg0, int arg1) {
-		HLog.i("PluginsCore", "onError#" + "arg1" + arg1);
+	public final void onError(SDKKitResponse response, int type) {
+		HLog.i("PluginsCore", "onError#" + "arg1" + type);
 		// Errors always reach the handler as status -1, whatever the response says.
-		ReflectManager.callbackHandler.dispatchCallback(-1, arg1, arg0);
+		ReflectManager.callbackHandler.dispatchCallback(-1, type, response);
 	}
 
 	/**
 	 * 
 	 * @description：请求返回的时候返回的值
-	 * @param arg0
+	 * @param response
 	 *            请求的返回值
-	 * @param arg1
+	 * @param type
 	 *            请求的类型
 	 */
 	@Override
-	public final void onResponse(SDKKitResponse arg0, int arg1) {
+	public final void onResponse(SDKKitResponse response, int type) {
 
-		HLog.i("PluginsCore", "onResponse#" + "arg1" + arg1);
+		HLog.i("PluginsCore", "onResponse#" + "arg1" + type);
 
 		// Anything not matched below counts as failure (-1).
 		int retStatus = -1;
-		switch (arg1) {
+		switch (type) {
 			// 订单验证：结果码为 0 或 4 时视为成功
 			case 16:
-				String orderStatus = arg0.getHead().getCode();
+				String orderStatus = response.getHead().getCode();
 				if ("0".equals(orderStatus) || "4".equals(orderStatus)) {
 					retStatus = 1;
 				}
 				break;
 			default:
-				if (arg0.getHead().getStatus() == 1) {
+				if (response.getHead().getStatus() == 1) {
 					retStatus = 1;
 				}
 				break;
 		}
 
-		ReflectManager.callbackHandler.dispatchCallback(retStatus, arg1, arg0);
+		ReflectManager.callbackHandler.dispatchCallback(retStatus, type, response);
 	}
 }

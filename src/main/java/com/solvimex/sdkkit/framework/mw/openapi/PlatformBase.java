@@ -41,14 +41,14 @@ public class PlatformBase {
 	 * The arguments are checked and used only on the first call. Later calls return the existing
 	 * instance and ignore what is passed.
 	 */
-	public static synchronized PlatformBase getInstance(Activity activity,HJRSDKKitPlateformCallBack mCallBack) {
+	public static synchronized PlatformBase getInstance(Activity activity,HJRSDKKitPlateformCallBack callBack) {
 		if (null == instance) {
-			if (activity == null || mCallBack == null) {
+			if (activity == null || callBack == null) {
 				throw new IllegalArgumentException("The action [android.platform.framework.ACTION_INIT] argument is null");
 			}
 			// The callback and activity are stored before the wrapper is built, and the same
 			// activity and callback are passed to it.
-			callback = mCallBack;
+			callback = callBack;
 			currentActivity = activity;
 			instance = new PlatformBase();
 
