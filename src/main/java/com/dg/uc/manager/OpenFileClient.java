@@ -51,7 +51,7 @@ public class OpenFileClient extends WebChromeClient{
 		System.out.println("--------------------------");
 		// Before Lollipop the array keeps its one null entry, so showDialog receives null.
 		String[] acceptTypes = new String[1];
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			acceptTypes = fileChooserParams.getAcceptTypes();
 		}
 		this.showDialog(acceptTypes[0]);

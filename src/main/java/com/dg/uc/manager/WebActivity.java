@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -45,7 +46,7 @@ public class WebActivity extends Activity {
 	private View createView() {
 
 		LinearLayout linearLayout = new LinearLayout(this);
-		linearLayout.setBackgroundColor(0);
+		linearLayout.setBackgroundColor(Color.TRANSPARENT);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setPadding(5, 5, 5, 5);
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -309,7 +310,7 @@ public class WebActivity extends Activity {
 	String imagePaths;
 	Uri cameraUri;
 	private void openCamera() {
-		Intent intent_camera = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 		imagePaths = Environment.getExternalStorageDirectory()
 				.getPath();

@@ -54,7 +54,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
     private void checkPermission() {
         // Below API 23, permissions are granted at install, so the game starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // requestedPermissions is null when the manifest declares none; the loop then
                 // throws, the catch absorbs it, and only the three fixed permissions below are

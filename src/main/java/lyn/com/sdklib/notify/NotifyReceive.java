@@ -55,7 +55,7 @@ public class NotifyReceive extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(new ComponentName(context.getPackageName(), Constants.MAIN_ACTIVITY_PACKAGENAME));
-        intent.setAction("android.intent.action.MAIN");
+        intent.setAction(Intent.ACTION_MAIN);
         // Added to NEW_TASK, which a start from outside an activity needs.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its

@@ -35,9 +35,8 @@ final class LoginCallback implements RequestCallback {
                     response.getBody().setLoginAuthToken(data.getString("token"));
                     response.getBody().setOpenId(data.getString("openid"));
                     String nickName = data.getString("nickname");
-                    // The nickname arrives Base64 encoded and is decoded with flag 0,
-                    // Base64.DEFAULT.
-                    nickName = new String(Base64.decode(nickName.getBytes(), 0));
+                    // The nickname arrives Base64 encoded.
+                    nickName = new String(Base64.decode(nickName.getBytes(), Base64.DEFAULT));
                     response.getBody().setLoginUserName(nickName);
                     // loggedIn becomes true only after every field has parsed; a missing field
                     // throws first and leaves it false.

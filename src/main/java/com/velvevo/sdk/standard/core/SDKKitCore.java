@@ -246,13 +246,13 @@ public class SDKKitCore implements ISDKKitCore, SDKResponseCallback {
         String gameExtend = params.getString("extInfo");
         // Bundle.getInt yields 0 when amount is missing or not an int.
         request.put("amount", params.getInt("amount"));
-        // Flag 0 is Base64.DEFAULT, which wraps long output and ends it with a newline; a missing
+        // Base64.DEFAULT wraps long output and ends it with a newline; a missing
         // value is encoded as the text "null".
-        request.put("order_no", new String(Base64.encode(String.valueOf(appOrderId).getBytes(), 0)));
+        request.put("order_no", new String(Base64.encode(String.valueOf(appOrderId).getBytes(), Base64.DEFAULT)));
         request.put("serverid", params.getString("serviceid"));
         request.put("product_id", product_id);
         request.put("product_num", product_num);
-        request.put("gameextend", new String(Base64.encode(String.valueOf(gameExtend).getBytes(), 0)));
+        request.put("gameextend", new String(Base64.encode(String.valueOf(gameExtend).getBytes(), Base64.DEFAULT)));
         request.put("notify_url", params.getString("notifyUri"));
 
         channelApi.sendRequest(ServerApi.createOrder, request, new CreateOrderCallback(this, params));

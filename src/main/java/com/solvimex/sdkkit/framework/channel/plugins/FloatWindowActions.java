@@ -1,6 +1,7 @@
 package com.solvimex.sdkkit.framework.channel.plugins;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -38,7 +39,7 @@ public final class FloatWindowActions {
 			if (floatLayoutParams == null) {
 				floatLayoutParams = new WindowManager.LayoutParams();
 				floatLayoutParams.type =  WindowManager.LayoutParams.TYPE_PHONE; // 系统提示类型,重要
-				floatLayoutParams.format = 1;
+				floatLayoutParams.format = PixelFormat.RGBA_8888;
 				floatLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL; // 不能抢占聚焦点
 				floatLayoutParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
@@ -90,7 +91,7 @@ public final class FloatWindowActions {
 				panelLayoutParams.x = screenWidth / 2 - PanelView.width / 2;
 				panelLayoutParams.y = screenHeight / 2 - PanelView.height / 2;
 				panelLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 系统提示类型,重要
-				panelLayoutParams.format = 1;
+				panelLayoutParams.format = PixelFormat.RGBA_8888;
 				panelLayoutParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
 				panelLayoutParams.width = PanelView.width;
 				panelLayoutParams.height = PanelView.height;
