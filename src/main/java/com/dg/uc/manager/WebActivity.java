@@ -237,8 +237,8 @@ public class WebActivity extends Activity {
 	private static final int REQ_CHOOSE = 3;
 
 	public final boolean checkSDcard() {
-		if (!android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+		if (!Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -263,7 +263,7 @@ public class WebActivity extends Activity {
 		String[] selectPicTypeStr = { "拍照","本地选择","取消" };
 		// Not cancelable, so the user must pick an item; the third item answers both callbacks
 		// with null to end the request.
-		new android.app.AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setCancelable(false)
 				.setItems(selectPicTypeStr, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -150,22 +149,22 @@ public class Update {
 	 */
 	private static void fileCopy(String oldPath, String newPath) {
 
-		InputStream inputStream = null;
+		FileInputStream inputStream = null;
 
-		OutputStream outputStream = null;
+		FileOutputStream outputStream = null;
 		FileChannel in = null;
 		FileChannel out = null;
 		try {
 			inputStream = new FileInputStream(new File(oldPath));
 			outputStream  = new FileOutputStream(newPath);
-			in = ((FileInputStream) inputStream).getChannel();// 得到对应的文件通道
-			out = ((FileOutputStream) outputStream).getChannel();// 得到对应的文件通道
+			in = inputStream.getChannel();// 得到对应的文件通道
+			out = outputStream.getChannel();// 得到对应的文件通道
 			in.transferTo(0, in.size(), out);// 连接两个通道，并且从in通道读取，然后写入out通道
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				((FileInputStream) inputStream).close();
+				inputStream.close();
 				in.close();
 				outputStream.close();
 				out.close();

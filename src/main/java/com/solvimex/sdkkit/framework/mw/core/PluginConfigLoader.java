@@ -139,15 +139,9 @@ public final class PluginConfigLoader {
 					}
 					//是否需要初始化
 					else if ("needInit".equals(parser.getName())) {
-						boolean needInit = true;
 						// Only the exact text "true" gives true. "True", "1" or an empty value all
 						// give false. The three flags below follow the same rule.
-						if ("true".equals(parser.nextText())) {
-							needInit = true;
-						} else {
-							needInit = false;
-						}
-						pluginItem.setNeedInit(needInit);
+						pluginItem.setNeedInit("true".equals(parser.nextText()));
 					}
 					//初始化的方法名
 					else if ("initName".equals(parser.getName())) {
@@ -156,31 +150,13 @@ public final class PluginConfigLoader {
 
 					// 初始化是否需要Context
 					else if ("initNeedContext".equals(parser.getName())) {
-						boolean initNeedContext = true;
-						if ("true".equals(parser.nextText())) {
-							initNeedContext = true;
-						} else {
-							initNeedContext = false;
-						}
-						pluginItem.setInitNeedContext(initNeedContext);
+						pluginItem.setInitNeedContext("true".equals(parser.nextText()));
 					} 
 					else if ("needLifeCycle".equals(parser.getName())) {
-						boolean needLifeCycle = true;
-						if ("true".equals(parser.nextText())) {
-							needLifeCycle = true;
-						} else {
-							needLifeCycle = false;
-						}
-						pluginItem.setNeedLifeCycle(needLifeCycle);
+						pluginItem.setNeedLifeCycle("true".equals(parser.nextText()));
 					} 
 					else if ("needApplication".equals(parser.getName())) {
-						boolean needApplication = true;
-						if ("true".equals(parser.nextText())) {
-							needApplication = true;
-						} else {
-							needApplication = false;
-						}
-						pluginItem.setNeedApplication(needApplication);
+						pluginItem.setNeedApplication("true".equals(parser.nextText()));
 					}
 					
 					else if ("NavUpdate".equals(parser.getName())) {

@@ -184,7 +184,7 @@ public final class ReflectManager {
 			HLog.i("ReflectManager", "invoke#" + methodName + ",Activity#" + requestContext);
 			Class<?> clazz = reflector.loadClass(clzz);
 			// isContext selects the factory that takes a Context instead of the plain one.
-			Object instance = isContext ? reflector.getInstanceWithContext(clazz, instanceName, (Context) requestContext)
+			Object instance = isContext ? reflector.getInstanceWithContext(clazz, instanceName, requestContext)
 					: reflector.getInstance(clazz, instanceName);
 			clazz.getMethod(methodName, Activity.class, Bundle.class, ISDKKitCallBack.class)
 					.invoke(instance, requestContext, bundle, sdkCallBack);

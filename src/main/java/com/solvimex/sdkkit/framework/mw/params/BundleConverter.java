@@ -32,17 +32,17 @@ public final class BundleConverter {
 			Object value = params.get(key);
 			// 对于对象的值判断类型，以决定放入Bundle的方法
 			if (value instanceof String) {
-				spBundle.putString(key, String.valueOf(value));
+				spBundle.putString(key, (String) value);
 			} else if (value instanceof Integer) {
-				spBundle.putInt(key, Integer.parseInt(String.valueOf(value)));
+				spBundle.putInt(key, (Integer) value);
 			} else if (value instanceof Boolean) {
-				spBundle.putBoolean(key, Boolean.parseBoolean(String.valueOf(value)));
+				spBundle.putBoolean(key, (Boolean) value);
 			} else if (value instanceof Float) {
-				spBundle.putFloat(key, Float.valueOf(String.valueOf(value)));
+				spBundle.putFloat(key, (Float) value);
 			} else if (value instanceof List) {
 				spBundle.putStringArrayList(key, (ArrayList<String>) value);
 			} else if (value instanceof Long) {
-				spBundle.putLong(key, Long.valueOf(String.valueOf(value)));
+				spBundle.putLong(key, (Long) value);
 			} else {
 				spBundle.putString(key, String.valueOf(value));
 			}

@@ -88,14 +88,6 @@ public final class SdkParamsReader {
 
 		} catch (Exception e) {
 
-		} finally {
-			try {
-				// The file is already read as UTF-8, so the value is kept as it is.
-				value = new String(value.getBytes("UTF-8"), "UTF-8");
-			} catch (Exception e2) {
-
-			}
-
 		}
 		return value.trim();
 	}
@@ -115,14 +107,6 @@ public final class SdkParamsReader {
 			}
 
 		} catch (Exception e) {
-
-		} finally {
-			try {
-				// Encoding and decoding with UTF-8 leaves the value unchanged.
-				value = new String(value.getBytes("UTF-8"), "UTF-8");
-			} catch (Exception e2) {
-
-			}
 
 		}
 		return value.trim();
