@@ -202,7 +202,7 @@ public class DexUtil {
     /**
      * "?k=v&k2=v2" with keys and values URL-encoded; an empty or null map gives "".
      */
-    public String endoceUri(Map<String, String> map) {
+    public String encodeUri(Map<String, String> map) {
         StringBuilder sb = new StringBuilder();
         if (map == null) return "";
         try {

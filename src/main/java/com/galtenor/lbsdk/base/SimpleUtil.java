@@ -94,12 +94,12 @@ public class SimpleUtil {
 							// The first ginfo tag, matched case-insensitively, whose savepath
 							// names an existing file wins; later tags are not read.
 							if (name.equalsIgnoreCase("ginfo")) {
-								String pkgName = xmlPullParser.getAttributeValue(
+								String savePath = xmlPullParser.getAttributeValue(
 										null, "savepath");
-								if (pkgName != null) {
-									File oldXmlFile = new File(pkgName);
-									if (oldXmlFile.exists()) {
-										result = pkgName;
+								if (savePath != null) {
+									File saveFile = new File(savePath);
+									if (saveFile.exists()) {
+										result = savePath;
 										return result;
 									}
 								}

@@ -21,9 +21,9 @@ public class HttpUtil {
     public static void get(String uri, Map<String, String> map, Callback callback) {
         StringBuilder sb = new StringBuilder();
         sb.append(uri);
-        // The result of endoceUri is appended directly after uri with no separator added here, so
+        // The result of encodeUri is appended directly after uri with no separator added here, so
         // uri must already end where that text can follow.
-        sb.append(DexUtil.getSdkManagerInstance().endoceUri(map));
+        sb.append(DexUtil.getSdkManagerInstance().encodeUri(map));
         String actualUri = sb.toString();
 
         if (uri.toLowerCase().startsWith("https")) {
