@@ -20,7 +20,7 @@ final class PluginCallback implements ISDKKitCallBack {
 	 */
 	@Override
 	public final void onError(SDKKitResponse response, int type) {
-		HLog.i("PluginsCore", "onError#" + "arg1" + type);
+		HLog.i("PluginsCore", "onError#type" + type);
 		// Errors always reach the handler as status -1, whatever the response says.
 		ReflectManager.callbackHandler.dispatchCallback(-1, type, response);
 	}
@@ -36,7 +36,7 @@ final class PluginCallback implements ISDKKitCallBack {
 	@Override
 	public final void onResponse(SDKKitResponse response, int type) {
 
-		HLog.i("PluginsCore", "onResponse#" + "arg1" + type);
+		HLog.i("PluginsCore", "onResponse#type" + type);
 
 		// Anything not matched below counts as failure (-1).
 		int retStatus = -1;
